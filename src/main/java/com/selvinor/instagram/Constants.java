@@ -19,6 +19,8 @@ public class Constants {
 
     public static String TOKEN_URL = "https://api.instagram.com/oauth/access_token";
 
+    public static String AUTH_URL = "https://api.instagram.com/oauth/authorize/";
+
     public static String GET_OTHER_USERS_DETAILS = "https://api.instagram.com/v1/users/";
 
     public static String InappKey = "YOUR_GOOGLE_PLAY_LICENSE_KEY";
