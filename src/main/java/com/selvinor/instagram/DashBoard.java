@@ -78,7 +78,7 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(DashBoard.this, MoreMenu.class);
+                    Intent i = new Intent(DashBoard.this, DiscoverMore.class);
                     startActivity(i);
                 }
             });
@@ -118,6 +118,7 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
                     commonInBothList.clear();
                     notFollowedByMe.clear();
                     notFollowMe.clear();
+                    newFollowersList.clear();
                     dbPrevoiusFollowersList.clear();
                     isUnfollowersLoaded = false;
                     isNewFollowerLoaded = false;
@@ -286,7 +287,7 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
     @Override
     public void onNewFollowerFound(long newRow) {
         Log.e("new Row inserted", String.valueOf(newRow));
-        newFollowersCount = newRow;
+        newFollowersCount = newFollowersList.size();
         try {
             runOnUiThread(new Runnable() {
                 @Override
@@ -419,13 +420,13 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
         }
     }
     public void getUnfollowedMeUsers(){
-        // Stored rows whose username matches an entry of followsList are dropped. The rest are
+        // Stored rows whose username matches an entry of followedByList are dropped. The rest are
         // counted, shown, and then deleted from the DB by id, so they are reported only once.
         dbPrevoiusFollowersList = dbHelper.getAllRow();
         if (dbPrevoiusFollowersList.size()>0)
         {
             isUnfollowersLoaded = true;
-            removeCommonEntity(dbPrevoiusFollowersList, followsList);
+            removeCommonEntity(dbPrevoiusFollowersList, followedByList);
             final int unfollowedCount = dbPrevoiusFollowersList.size();
             // This is reached from doInBackground, so views are touched only through
             // runOnUiThread.
@@ -468,11 +469,9 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
             else {
                 isFollowedLoaded = true;
                 Log.e("Followed_Pagination", "Null"+followedByList.size());
-                // The unfollower lookup runs only when onNewFollowerFound reported a positive
-                // value and the DB holds more rows than this final page returned; otherwise the
-                // label shows 0.
-                if (newFollowersCount>0
-                        && dataArray.length() < dbHelper.numberOfRows()){
+                // Every follower is stored by now, so the unfollower lookup runs whenever the DB
+                // holds rows; otherwise the label shows 0.
+                if (dbHelper.numberOfRows() > 0){
                 getUnfollowedMeUsers();
                 }
                 else {
