@@ -65,7 +65,9 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "select * from followers where id = ?";
         Cursor res =  db.rawQuery(selectQuery, new String[] { id });
-        return res.moveToFirst();
+        boolean exists = res.moveToFirst();
+        res.close();
+        return exists;
     }
 
     public String getName(int id){
@@ -78,6 +80,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 name = res.getString(1);
             } while (res.moveToNext());
         }
+        res.close();
         return ""+name;
     }
 
@@ -88,9 +91,10 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor res =  db.rawQuery(selectQuery, null );
         if (res.moveToFirst()) {
             do {
-                name = res.getString(2);
+                name = res.getString(1);
             } while (res.moveToNext());
         }
+        res.close();
         return ""+name;
     }
 
@@ -102,9 +106,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
         res.moveToFirst();
         while (res.isAfterLast() == false) {
-            userData = res.getString(0);
+            userData = res.getString(1);
             res.moveToNext();
         }
+        res.close();
         return userData;
     }
 
@@ -148,6 +153,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -170,6 +176,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             res.moveToNext();
         }
+        res.close();
         return h;
     }
 }

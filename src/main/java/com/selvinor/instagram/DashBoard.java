@@ -24,9 +24,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -57,6 +57,8 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
     public long lastUpdatedTime;
     Handler h;
     Runnable r;
+    // Requests in flight, counted from execute to onPostExecute.
+    final AtomicInteger pendingTasks = new AtomicInteger();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +110,11 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
             updateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Resets the timer base and the loaded flags, so onPostExecute waits for both
-                    // fresh lists before deriving counts again. Labels show "--" until the new
-                    // data arrives.
+                    // Ignored while a request is in flight, so no late page mixes into the fresh
+                    // lists. Resets the timer base and the loaded flags, so onPostExecute waits
+                    // for both fresh lists before deriving counts again. Labels show "--" until
+                    // the new data arrives.
+                    if (pendingTasks.get() > 0) return;
                     lastUpdatedTime = System.currentTimeMillis();
                     imgLoader.clearCache();
                     followedByList.clear();
@@ -158,7 +162,7 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
         rowAllFollowers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isFollowsLoaded) {
+                if (isFollowedLoaded) {
                     // ListActivity gets its data through static AppManager fields set just before
                     // start, with List_Type naming which list it shows.
                     AppManager.followedByList = followedByList;
@@ -201,7 +205,7 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
         rowAllFollowed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isFollowedLoaded) {
+                if (isFollowsLoaded) {
                     if (followsList.size() > 0) {
                         AppManager.followsList = followsList;
                         Intent i = new Intent(DashBoard.this, ListActivity.class);
@@ -275,6 +279,11 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
         getAllFollowedBy();
         getAllFollows();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacks(r);
+    }
     public void getUserDetails(){
         new AsynchNetworkTask().execute(Constants.GET_USER_DETAIL_URL+manager.getAccessToken(), "user_details");
     }
@@ -324,6 +333,11 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
     public class AsynchNetworkTask extends AsyncTask<String, String, String> {
 
         @Override
+        protected void onPreExecute() {
+            pendingTasks.incrementAndGet();
+        }
+
+        @Override
         protected String doInBackground(String... params) {
             GETJsonFromUrl(params[0], params[1]);
             return null;
@@ -332,6 +346,7 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            pendingTasks.decrementAndGet();
             // This runs after every request, including each page and user_details. The sets are
             // derived only once both paginated lists are complete. A later completion derives them
             // again from the same lists, and the second removal pass finds nothing new to remove.
@@ -485,7 +500,15 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
             }
         }
         catch (Exception e){
-            e.printStackTrace();}
+            // As for follows, a failed page leaves the flag false and only hides the spinner.
+            e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.setVisibility(View.GONE);
+                }
+            });
+        }
     }
     private static String convertInputStreamToString(InputStream inputStream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
@@ -508,8 +531,8 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
         HttpResponse httpResponse = null;
         InputStream inputStream = null;
         String result = "";
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             httpResponse = httpclient.execute(new HttpGet(url));
             inputStream = httpResponse.getEntity().getContent();
             if (inputStream != null) {
@@ -528,11 +551,11 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
             else
                 result = "Did not work!";
         }
-        catch (UnknownHostException e){
+        catch (IOException e){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showAlert();
+                    showAlert(url, type);
                 }
             });
             e.printStackTrace();
@@ -540,6 +563,9 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -620,16 +646,14 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
         else if (min>0) return ((min%60)+"min ago");
         else return ((sec%60)+"sec ago");
     }
-    public void showAlert(){
+    public void showAlert(final String url, final String type){
         AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
         alt_bld.setMessage(getResources().getString(R.string.network_error)). setCancelable(true).
                 setPositiveButton(getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
-                    // Try again re-issues all three requests as they are; the lists and flags are
-                    // not reset here.
+                    // Try again re-issues only the request that failed, so pages already loaded
+                    // are not added twice.
                     public void onClick(DialogInterface dialog, int id) {
-                        getUserDetails();
-                        getAllFollowedBy();
-                        getAllFollows();
+                        new AsynchNetworkTask().execute(url, type);
                         dialog.dismiss();
                     }
                 }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

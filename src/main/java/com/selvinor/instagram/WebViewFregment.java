@@ -79,6 +79,7 @@ public class WebViewFregment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 List<NameValuePair> form = new ArrayList<NameValuePair>();
                 form.add(new BasicNameValuePair("client_id", Constants.INSTA_CLIENT_ID));
@@ -88,7 +89,6 @@ public class WebViewFregment extends Fragment {
                 form.add(new BasicNameValuePair("code", params[0]));
                 HttpPost post = new HttpPost(Constants.TOKEN_URL);
                 post.setEntity(new UrlEncodedFormEntity(form));
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpclient.execute(post);
                 String result = convertInputStreamToString(httpResponse.getEntity().getContent());
                 Log.e("token result", result);
@@ -101,6 +101,8 @@ public class WebViewFregment extends Fragment {
                 e.printStackTrace();
                 error = "" + e.getMessage();
                 return null;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,11 +16,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 public class DashBoardTest extends WithApiStub {
@@ -130,6 +137,75 @@ public class DashBoardTest extends WithApiStub {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dash.isFinishing());
+    }
+
+    @Test
+    public void updateDuringALoadMixesNoPageIn() throws Exception {
+        signIn();
+        final ArrayDeque<Runnable> tasks = new ArrayDeque<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable task) {
+                tasks.add(task);
+            }
+        });
+        DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+        // users/self and the first page of each list come in, then Update is tapped.
+        for (int i = 0; i < 3; i++) tasks.poll().run();
+        dash.findViewById(R.id.dash_updateBtn).performClick();
+        while (!tasks.isEmpty()) tasks.poll().run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", text(dash, R.id.list_num_allFollowers));
+        assertEquals("6", text(dash, R.id.list_num_allFollowing));
+    }
+
+    @Test
+    public void aFollowersPageThatFailsEndsTheSpinner() throws Exception {
+        signIn();
+        JSONObject json = readData();
+        json.getJSONArray("followed_by").put("99");
+        writeData(json);
+        final DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dash.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    @Test
+    public void anUnreachableServerShowsAnAlertThatRetriesItsOwnRequest() throws Exception {
+        signIn();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        for (Field f : Constants.class.getFields()) {
+            if (f.getType() == String.class) {
+                f.set(null, ((String) f.get(null)).replaceFirst(":\\d+/", ":" + closed.getLocalPort() + "/"));
+            }
+        }
+        Robolectric.buildActivity(DashBoard.class).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getShownDialogs().size() == 3;
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getShownDialogs().size() >= 4;
+            }
+        });
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void storedFollowerLookups() throws Exception {
+        signIn();
+        DashBoard dash = loadedDashBoard();
+        String carla = dash.dbHelper.getUserData("3");
+        assertEquals("carla.r", new JSONObject(carla).getString("username"));
+        assertEquals(carla, dash.dbHelper.getSlug(3));
     }
 
     static HashMap<String, String> user(String username) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -97,10 +98,13 @@ public class SignInTest extends WithApiStub {
     @Test
     public void logoutClearsTheTokenAndOpensLogin() throws Exception {
         signIn();
-        DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
+        ActivityController<DashBoard> controller = Robolectric.buildActivity(DashBoard.class).setup();
+        DashBoard dash = controller.get();
         dash.findViewById(R.id.dash_logoutBtn).performClick();
         assertNull(new AppManager(dash).getAccessToken());
         assertTrue(dash.isFinishing());
         next(dash, InstaLogin.class);
+        controller.destroy();
+        assertFalse(dash.h.hasCallbacks(dash.r));
     }
 }
