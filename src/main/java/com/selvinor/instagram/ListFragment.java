@@ -160,8 +160,8 @@ public class ListFragment extends Fragment {
 
 	public String GETJsonFromUrl(ViewHolder vh){
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(vh.url));
 			InputStream inputStream = null;
 			inputStream = httpResponse.getEntity().getContent();
@@ -192,6 +192,8 @@ public class ListFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return result;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	

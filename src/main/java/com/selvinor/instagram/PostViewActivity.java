@@ -16,7 +16,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -63,6 +62,12 @@ public class PostViewActivity extends AppCompatActivity implements RecyclerViewH
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (AppManager.tClicked == this) AppManager.tClicked = null;
     }
 
     public void getMedia(String url)
@@ -115,10 +120,9 @@ public class PostViewActivity extends AppCompatActivity implements RecyclerViewH
     {
         InputStream inputStream = null;
         String result = "";
+        // create HttpClient
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-
-            // create HttpClient
-            HttpClient httpclient = new DefaultHttpClient();
 
             // make GET request to the given URL
             HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -136,12 +140,18 @@ public class PostViewActivity extends AppCompatActivity implements RecyclerViewH
                     {
                         JSONObject jobj = dataArray.getJSONObject(i);
 
-                        HashMap h = new HashMap();
+                        final HashMap h = new HashMap();
                         h.put("link", ""+jobj.getString("link"));
                         h.put("thumb",""+jobj.getJSONObject("images").getJSONObject("thumbnail").getString("url"));
                         h.put("like", ""+jobj.getJSONObject("likes").getInt("count"));
 
-                        mediaList.add(h);
+                        // The adapter reads mediaList on the UI thread, so it grows there too.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mediaList.add(h);
+                            }
+                        });
                     }
 
                     JSONObject jobj = new JSONObject(result).getJSONObject("pagination");
@@ -163,12 +173,12 @@ public class PostViewActivity extends AppCompatActivity implements RecyclerViewH
             else
                 result = "Did not work!";
 
-        } catch (UnknownHostException e) {
+        } catch (IOException e) {
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showAlert();
+                    showAlert(url);
                 }
             });
 
@@ -177,6 +187,9 @@ public class PostViewActivity extends AppCompatActivity implements RecyclerViewH
 
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -194,7 +207,8 @@ public class PostViewActivity extends AppCompatActivity implements RecyclerViewH
 
     }
 
-    public void showAlert()
+    // url is the page that failed, so Try again goes on from there.
+    public void showAlert(final String url)
     {
         AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
         alt_bld.setMessage(getResources().getString(R.string.network_error)).setCancelable(

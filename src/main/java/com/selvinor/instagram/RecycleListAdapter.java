@@ -131,15 +131,17 @@ public class RecycleListAdapter extends RecyclerView.Adapter<RecycleListAdapter.
 
     public String GETJsonFromUrl(final MyViewHolder vh)
     {
+        // The holder may be bound to another user before the answer comes, so the counts are
+        // kept under the url asked for and shown only while the holder still shows that user.
+        final String url = vh.url;
         InputStream inputStream = null;
         String result = "";
+        // create HttpClient
+        HttpClient httpclient = new DefaultHttpClient();
         try {
 
-            // create HttpClient
-            HttpClient httpclient = new DefaultHttpClient();
-
             // make GET request to the given URL
-            HttpResponse httpResponse = httpclient.execute(new HttpGet(vh.url));
+            HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 
             // receive response as inputStream
             inputStream = httpResponse.getEntity().getContent();
@@ -155,10 +157,12 @@ public class RecycleListAdapter extends RecyclerView.Adapter<RecycleListAdapter.
                     public void run() {
 
                         try {
-                            userData.put(vh.url, jobj);
-                            vh.followings.setText("" + jobj.getInt("follows"));
-                            vh.follows.setText("" + jobj.getInt("followed_by"));
-                            vh.posts.setText("" + jobj.getInt("media"));
+                            userData.put(url, jobj);
+                            if (url.equals(vh.url)) {
+                                vh.followings.setText("" + jobj.getInt("follows"));
+                                vh.follows.setText("" + jobj.getInt("followed_by"));
+                                vh.posts.setText("" + jobj.getInt("media"));
+                            }
                         }catch (Exception e)
                         {
                             e.printStackTrace();
@@ -173,6 +177,9 @@ public class RecycleListAdapter extends RecyclerView.Adapter<RecycleListAdapter.
         }catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;

@@ -38,4 +38,10 @@ public class Splash extends AppCompatActivity {
         h.postDelayed(r, 3000);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacks(r);
+    }
 }

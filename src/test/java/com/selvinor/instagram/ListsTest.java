@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -66,6 +67,23 @@ public class ListsTest extends WithApiStub {
         // Nobody unfollowed on a first load, so that row opens nothing.
         dash.findViewById(R.id.row_unfollowedMe).performClick();
         assertNull(shadowOf(dash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRowReboundMidRequestFilesEachUsersCountsUnderThatUser() throws Exception {
+        signIn();
+        DashBoard dash = DashBoardTest.loadedDashBoard();
+        RecycleListAdapter adapter = new RecycleListAdapter(dash, dash.followedByList);
+        final RecycleListAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(dash), 0);
+        adapter.onBindViewHolder(holder, 0);
+        String carlasUrl = holder.url;
+        adapter.onBindViewHolder(holder, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return holder.posts.getText().toString().equals("13");
+            }
+        });
+        assertEquals(12, adapter.userData.get(carlasUrl).getInt("media"));
     }
 
     @Test
