@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -14,10 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.InstagramApiStub;
 
@@ -36,7 +41,14 @@ public abstract class WithApiStub {
     }
 
     @After
-    public void stopStub() {
+    public void stopStub() throws Exception {
+        // The requests that a test leaves running end against the stand-in, not in the next test.
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
         stub.stop();
         data.delete();
     }
@@ -62,6 +74,24 @@ public abstract class WithApiStub {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Holds the AsyncTasks started from now on, for the test to run one at a time. */
+    static ArrayDeque<Runnable> holdTasks() {
+        final ArrayDeque<Runnable> tasks = new ArrayDeque<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable task) {
+                tasks.add(task);
+            }
+        });
+        return tasks;
+    }
+
+    /** Runs a held task on a thread of its own, as the pool would, and waits for it. */
+    static void runInBackground(Runnable task) throws InterruptedException {
+        Thread thread = new Thread(task);
+        thread.start();
+        thread.join();
     }
 
     /** Builds the activity that the given one started last, with that intent. */
