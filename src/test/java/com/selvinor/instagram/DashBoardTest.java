@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 public class DashBoardTest extends WithApiStub {
@@ -142,12 +140,7 @@ public class DashBoardTest extends WithApiStub {
     @Test
     public void updateDuringALoadMixesNoPageIn() throws Exception {
         signIn();
-        final ArrayDeque<Runnable> tasks = new ArrayDeque<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            public void execute(Runnable task) {
-                tasks.add(task);
-            }
-        });
+        ArrayDeque<Runnable> tasks = holdTasks();
         DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
         // users/self and the first page of each list come in, then Update is tapped.
         for (int i = 0; i < 3; i++) tasks.poll().run();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
 
 public class ListsTest extends WithApiStub {
@@ -73,16 +74,18 @@ public class ListsTest extends WithApiStub {
     public void aRowReboundMidRequestFilesEachUsersCountsUnderThatUser() throws Exception {
         signIn();
         DashBoard dash = DashBoardTest.loadedDashBoard();
+        ArrayDeque<Runnable> tasks = holdTasks();
         RecycleListAdapter adapter = new RecycleListAdapter(dash, dash.followedByList);
-        final RecycleListAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(dash), 0);
+        RecycleListAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(dash), 0);
         adapter.onBindViewHolder(holder, 0);
         String carlasUrl = holder.url;
+        // Carla's answer comes in, and the row is bound to the next user before the UI thread
+        // takes the answer.
+        runInBackground(tasks.poll());
         adapter.onBindViewHolder(holder, 1);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return holder.posts.getText().toString().equals("13");
-            }
-        });
+        runInBackground(tasks.poll());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13", holder.posts.getText().toString());
         assertEquals(12, adapter.userData.get(carlasUrl).getInt("media"));
     }
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
 
 public class PostViewTest extends WithApiStub {
@@ -75,5 +76,17 @@ public class PostViewTest extends WithApiStub {
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(posts.isFinishing());
+    }
+
+    @Test
+    public void aPageGrowsThePostsListOnTheUiThread() throws Exception {
+        signIn();
+        ArrayDeque<Runnable> tasks = holdTasks();
+        PostViewActivity posts = Robolectric.buildActivity(PostViewActivity.class).setup().get();
+        runInBackground(tasks.poll());
+        // The grid's adapter reads mediaList on the UI thread, so the page is added only there.
+        assertEquals(0, posts.mediaList.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, posts.mediaList.size());
     }
 }
