@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,13 +166,8 @@ public class DashBoardTest extends WithApiStub {
     @Test
     public void anUnreachableServerShowsAnAlertThatRetriesItsOwnRequest() throws Exception {
         signIn();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        for (Field f : Constants.class.getFields()) {
-            if (f.getType() == String.class) {
-                f.set(null, ((String) f.get(null)).replaceFirst(":\\d+/", ":" + closed.getLocalPort() + "/"));
-            }
-        }
+        // The stand-in's port is closed, so every request is refused.
+        stub.stop();
         Robolectric.buildActivity(DashBoard.class).setup();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
