@@ -163,21 +163,19 @@ public class ListFragment extends Fragment {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(vh.url));
-			InputStream inputStream = null;
-			inputStream = httpResponse.getEntity().getContent();
+			InputStream inputStream = httpResponse.getEntity().getContent();
 
 			if(inputStream != null){
 				result = convertInputStreamToString(inputStream);
 				JSONObject json = new JSONObject(result);
 				final JSONObject jobj = json.getJSONObject("data").getJSONObject("counts");
-				final ViewHolder viewHolder = vh;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							viewHolder.followings.setText(jobj.getInt("follows")+"");
-							viewHolder.follows.setText(jobj.getInt("followed_by")+"");
-							viewHolder.posts.setText(jobj.getInt("media")+"");
+							vh.followings.setText(jobj.getInt("follows")+"");
+							vh.follows.setText(jobj.getInt("followed_by")+"");
+							vh.posts.setText(jobj.getInt("media")+"");
 						}catch (Exception e) {
 							e.printStackTrace();
 						}

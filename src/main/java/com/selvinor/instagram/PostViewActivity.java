@@ -72,8 +72,7 @@ public class PostViewActivity extends AppCompatActivity implements RecyclerViewH
 
     public void getMedia(String url)
     {
-        AsynchNetworkTask ob = new AsynchNetworkTask();
-        ob.execute(new String[]{url});
+        new AsynchNetworkTask().execute(url);
     }
 
     @Override

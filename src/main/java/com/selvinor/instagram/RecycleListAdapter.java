@@ -71,8 +71,7 @@ public class RecycleListAdapter extends RecyclerView.Adapter<RecycleListAdapter.
             }
         }
         else {
-            AsynchNetworkTask asynchNetworkTask = new AsynchNetworkTask();
-            asynchNetworkTask.execute(new MyViewHolder[]{holder});
+            new AsynchNetworkTask().execute(holder);
         }
     }
 

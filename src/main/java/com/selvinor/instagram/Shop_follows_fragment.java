@@ -59,7 +59,7 @@ public class Shop_follows_fragment extends AppCompatActivity
     }
 
     private IabHelper.QueryInventoryFinishedListener iabInventoryListener() {
-        IabHelper.QueryInventoryFinishedListener mInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
+        return new IabHelper.QueryInventoryFinishedListener() {
             @Override
             public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
                 if (mHelper == null) return;
@@ -73,7 +73,6 @@ public class Shop_follows_fragment extends AppCompatActivity
                 }
             }
         };
-        return mInventoryListener;
     }
 
     public void startPurchase(String sku, int requestcode)
