@@ -22,7 +22,7 @@ public class CommentsPerMonth extends AppCompatActivity{
     // An object of IabHelper class
     IabHelper mHelper;
     // Sku for the items to be sold
-    String[] skuFollows;
+    String[] skuComments;
     String itemPurchased = "";
 
     RelativeLayout row100Comments, row500Comments, row50Comments, row200Comments;
@@ -183,8 +183,8 @@ public class CommentsPerMonth extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_months_comments);
 
-        skuFollows = new String[]{Constants.COMMENTS_50_PER_MONTHS, Constants.COMMENTS_100_PER_MONTHS, Constants.COMMENTS_200_PER_MONTHS, Constants.COMMENTS_500_PER_MONTHS};
-        initHelper(skuFollows);
+        skuComments = new String[]{Constants.COMMENTS_50_PER_MONTHS, Constants.COMMENTS_100_PER_MONTHS, Constants.COMMENTS_200_PER_MONTHS, Constants.COMMENTS_500_PER_MONTHS};
+        initHelper(skuComments);
         row50Comments = findViewById(R.id.shopMonthsPostsComments_rowPan_50);
         row50Comments.setOnClickListener(new View.OnClickListener() {
             @Override

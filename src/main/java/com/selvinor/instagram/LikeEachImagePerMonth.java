@@ -22,7 +22,7 @@ public class LikeEachImagePerMonth extends AppCompatActivity {
 	RelativeLayout row50Likes,row100Likes,row200Likes,row500Likes;
 
 	IabHelper mHelper;
-	String[] skuFollows;
+	String[] skuLikes;
 	String itemPurchased = "";
 
 	String TAG = "Shop_Follows_fragment";
@@ -150,9 +150,9 @@ public class LikeEachImagePerMonth extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_months_like);
 
-		skuFollows = new String[]{Constants.LIKES_50_PER_MONTHS,Constants.LIKES_100_PER_MONTHS,
+		skuLikes = new String[]{Constants.LIKES_50_PER_MONTHS,Constants.LIKES_100_PER_MONTHS,
 				Constants.LIKES_200_PER_MONTHS,Constants.LIKES_500_PER_MONTHS};
-		initHelper(skuFollows);
+		initHelper(skuLikes);
 
 		row50Likes   = (RelativeLayout)findViewById(R.id.shopMonthsImagesLike_rowPan_50);
 		row50Likes.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ public class MoreSpecialFragment extends AppCompatActivity {
 	Button back;
 	RelativeLayout row10000Followers;
 	IabHelper mHelper;
-	String[] skuFollows;
+	String[] skuOffers;
 	String itemPurchased = "";
 
 	String TAG = "Shop_offer_fragment";
@@ -135,8 +135,8 @@ public class MoreSpecialFragment extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_special_offers);
 
-		skuFollows = new String[]{Constants.OFFERS_10000};
-		initHelper(skuFollows);
+		skuOffers = new String[]{Constants.OFFERS_10000};
+		initHelper(skuOffers);
 
 		row10000Followers   = (RelativeLayout)findViewById(R.id.shopOffers_rowPan_10000);
 		row10000Followers.setOnClickListener(new View.OnClickListener() {
