@@ -631,9 +631,9 @@ public class DashBoard extends AppCompatActivity implements NewFollowerListner {
         // Worked example: 3725000 ms elapsed gives tmp=3725 s, sec=5, min=62, hour=1, days=0, so
         // the result is "1hour ago". The cast applies before the division, so the elapsed
         // milliseconds must fit in an int, about 24.8 days.
-        long currentTime = System.currentTimeMillis() - lastUpdatedTime;
+        long elapsedTime = System.currentTimeMillis() - lastUpdatedTime;
         int tmp, sec, min, hour, days;
-        tmp = (int) currentTime/1000;
+        tmp = (int) elapsedTime/1000;
         sec = tmp%60;
         tmp = tmp/60;
         min = tmp;
